@@ -17,8 +17,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class GameTest {
+
+    @Before
+    public void signedOut() {
+        RecordsTest.nuevoProceso();
+    }
 
     static Intent jugar() {
         inicio start = Robolectric.buildActivity(inicio.class).setup().get();

@@ -29,6 +29,11 @@ public class RecordsTest {
 
     @Before
     public void signedOut() {
+        nuevoProceso();
+    }
+
+    /** The app's static state as a new process has it, signed out. */
+    static void nuevoProceso() {
         Context context = RuntimeEnvironment.getApplication();
         GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
         recordutils.initcpu = 0;

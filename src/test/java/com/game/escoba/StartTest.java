@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.game.escoba.servidor.ServidorStub;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: opens the launcher activity named in the manifest, as a phone would, and writes a
- * screenshot of it to the file named by -Dstart.screenshot (target/start.png by default).
+ * The start: starts the stand-in server, opens the launcher activity named in the manifest, as a
+ * phone would, and writes a screenshot of it to the file named by -Dstart.screenshot
+ * (target/start.png by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,15 @@ public class StartTest {
 
     @Test
     public void opensTheLauncherActivity() throws Exception {
+        ServidorStub server = new ServidorStub(443, System.getProperty("stub.keystore"), System.getProperty("stub.password"));
+        try {
+            abrir();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void abrir() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.game.escoba");
         assertNotNull(launch);
