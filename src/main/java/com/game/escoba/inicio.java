@@ -21,6 +21,10 @@ public class inicio extends Activity {
         jugar.setText(R.string.jugar);
         jugar.setOnClickListener(v -> startActivity(partida(Activity1.class)));
         menu.addView(jugar);
+        Button online = new Button(this);
+        online.setText(R.string.online);
+        online.setOnClickListener(v -> startActivity(partida(OnlineActivity.class)));
+        menu.addView(online);
         Button records = new Button(this);
         records.setText(R.string.records);
         records.setOnClickListener(v -> startActivity(new Intent(this, records1.class)));

@@ -45,7 +45,7 @@ public class RecordsTest {
     private records1 openRecords() {
         inicio start = Robolectric.buildActivity(inicio.class).setup().get();
         ViewGroup menu = (ViewGroup) ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0);
-        menu.getChildAt(1).performClick();
+        menu.getChildAt(2).performClick();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(records1.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(records1.class, next).setup().get();
