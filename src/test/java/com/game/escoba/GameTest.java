@@ -101,6 +101,17 @@ public class GameTest {
         throw new AssertionError("no dialog");
     }
 
+    /** Plays hands, accepting each hand's dialog, until the game's end dialog shows. */
+    static AlertDialog jugarHastaElFin(Activity1 game) {
+        AlertDialog dialog = jugarHastaDialogo(game);
+        while (game.puntuacionjug[game.npartidas - 1] == game.puntuacionord[game.npartidas - 1]
+                || game.puntuacionjug[game.npartidas - 1] < game.pungana && game.puntuacionord[game.npartidas - 1] < game.pungana) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            dialog = jugarHastaDialogo(game);
+        }
+        return dialog;
+    }
+
     @Test
     public void playOpensTheTableWithBothHands() {
         Activity1 game = play();
@@ -193,12 +204,7 @@ public class GameTest {
                 .putInt("PPungana", 1).putInt("Records_Npartidas", 4).commit();
         Activity1 game = play();
         assertEquals(1, game.pungana);
-        AlertDialog dialog = jugarHastaDialogo(game);
-        while (game.puntuacionjug[game.npartidas - 1] == game.puntuacionord[game.npartidas - 1]
-                || game.puntuacionjug[game.npartidas - 1] < 1 && game.puntuacionord[game.npartidas - 1] < 1) {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            dialog = jugarHastaDialogo(game);
-        }
+        AlertDialog dialog = jugarHastaElFin(game);
         boolean won = game.puntuacionjug[game.npartidas - 1] > game.puntuacionord[game.npartidas - 1];
         assertTrue(shadowOf(dialog).getMessage().toString().contains(
                 game.getString(won ? R.string.ganaspartida : R.string.lapartida)));

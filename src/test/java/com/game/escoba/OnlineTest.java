@@ -212,7 +212,7 @@ public class OnlineTest {
             turn.recomienda();
             assertTrue(turn.JugClick(turn.tirada.caro));
             assertTrue(server.peticiones.contains("ES_ON_UPD.php"));
-            esperar(() -> other.estado > estado && other.isDoingTurn || other.sumado, 15);
+            esperar(() -> other.estado > estado && (other.isDoingTurn || turn.isDoingTurn) || other.sumado, 15);
             if (other.npartidas > npartidas) {
                 assertEquals(other.npartidas, turn.npartidas);
                 int m = other.npartidas - 1;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -62,12 +60,7 @@ public class ServerTest {
         Activity1 game = Robolectric.buildActivity(Activity1.class, GameTest.jugar()).setup().get();
         esperar(() -> recordutils.initonl == 10 && recordutils.initcpu == 10);
         assertTrue(server.peticiones.contains("ES_GET.php"));
-        AlertDialog dialog = GameTest.jugarHastaDialogo(game);
-        while (game.puntuacionjug[game.npartidas - 1] == game.puntuacionord[game.npartidas - 1]
-                || game.puntuacionjug[game.npartidas - 1] < 1 && game.puntuacionord[game.npartidas - 1] < 1) {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            dialog = GameTest.jugarHastaDialogo(game);
-        }
+        GameTest.jugarHastaElFin(game);
         esperar(() -> server.records.containsKey("jugador1"));
         assertTrue(server.peticiones.contains("ES_INS.php"));
         Map<String, String> row = server.records.get("jugador1");
