@@ -41,12 +41,10 @@ public class recordutils extends Activity {
      * Stage of the CPU board chain. Each processResult method acts only at its own value (0 games
      * played, 3 hands played, 4 hands won, 5 hands lost) and advances it by one on success, so
      * results arriving at the wrong stage are ignored.
-     */
-    /**
+     *
      * This is the step counter that decides which process method acts; each one checks for its own
      * value.
-     */
-    /**
+     *
      * Stage counters shared by every instance. Each result handler acts only when its counter
      * holds its own value, so a late callback for a finished stage is ignored.
      */
@@ -58,12 +56,10 @@ public class recordutils extends Activity {
     /**
      * Stays -1 until some board value has been read from the server, then holds the initcpu stage
      * of that first read. Several stages use it to decide whether their totals can be submitted.
-     */
-    /**
+     *
      * This is -1 until the first successful leaderboard read, and then holds the initcpu step at
      * which that read happened.
-     */
-    /**
+     *
      * leido and leidoonl stay -1 until a stage has read a score. collection starts at 3 and is
      * switched to COLLECTION_PUBLIC on the error handled in lPerM_CPU.
      */
@@ -77,8 +73,7 @@ public class recordutils extends Activity {
     /**
      * leido and leidoonl stay -1 until a stage has read a score. collection starts at 3 and is
      * switched to COLLECTION_PUBLIC on the error handled in lPerM_CPU.
-     */
-    /**
+     *
      * Stays -1 until the first stage that yields a value. It then keeps that stage number, and
      * later stages do not overwrite it.
      */
@@ -172,8 +167,7 @@ public class recordutils extends Activity {
     /**
      * When true, a null list result retries even after reintentos reaches maxreint. The i… retries
      * still stop at maxreint.
-     */
-    /**
+     *
      * While this is set, a null list keeps being retried past maxreint.
      */
     boolean online = false;
@@ -185,12 +179,10 @@ public class recordutils extends Activity {
 
     /**
      * Retry limit for a single stage. Handlers ignore it while online is true.
-     */
-    /**
+     *
      * Each failure adds one to reintentos before this limit is checked, so with 3 the third failed
      * attempt goes to tim() instead of reloading. The limit does not apply while online is true.
-     */
-    /**
+     *
      * Retries happen only while reintentos < maxreint after it has been incremented. Starting from
      * 0, that means the first call plus retries when the count reaches 1 and 2, so three requests
      * at most. At 3 the loader stops.
@@ -201,20 +193,16 @@ public class recordutils extends Activity {
     /**
      * Collection for player-centered loads. A 26703 failure sets it to 0, and because it is static
      * every later load in the process uses 0 as well.
-     */
-    /**
+     *
      * This is passed as the leaderboard collection and becomes the public collection after a 26703
      * failure.
-     */
-    /**
+     *
      * leido and leidoonl stay -1 until a stage has read a score. collection starts at 3 and is
      * switched to COLLECTION_PUBLIC on the error handled in lPerM_CPU.
-     */
-    /**
+     *
      * Passed as the collection to loadPlayerCenteredScores. It is static, so once lPJ sets it to
      * 0, every later load in the process uses 0.
-     */
-    /**
+     *
      * This is passed as the collection to every l* loader. After any l* failure whose message
      * starts with 26703, it is set to 0. Because the field is static, every later player-centered
      * load, in any loader or instance, then uses 0 as well.
@@ -307,12 +295,10 @@ public class recordutils extends Activity {
     /**
      * Runs recactl once, on the Timer's background thread. Clearing timer3 afterwards makes a
      * later run skip the body.
-     */
-    /**
+     *
      * Runs on the Timer's own thread, not the main thread. The null check lets only the first run
      * act.
-     */
-	/**
+     *
 	 * Runs on the Timer's thread. The null check makes it act only once: after cancelling, timer3
 	 * is null and later runs do nothing. Before calling recactl, it resets reintentos to 0.
 	 */
@@ -333,12 +319,10 @@ public class recordutils extends Activity {
     /**
      * Shared by every load and retry of this instance and never reset here, so retries spent at
      * one stage reduce the budget left for the next.
-     */
-    /**
+     *
      * This counter is shared by every load and retry in this class; each failed or empty attempt
      * adds one.
-     */
-    /**
+     *
      * One counter is shared by every loader, and these loaders only ever increment it. Attempts
      * spent on one board therefore reduce the retries left for any board loaded later.
      */
