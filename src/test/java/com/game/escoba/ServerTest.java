@@ -91,6 +91,32 @@ public class ServerTest {
     }
 
     @Test
+    public void recordsWithNegativeMarginsComeBackFromTheServerAsTheyWent() throws Exception {
+        records1 records = Robolectric.buildActivity(records1.class).setup().get();
+        esperar(() -> recordutils.initonl == 10 && recordutils.initcpu == 10);
+        int[] sent = {30, 40, 2, 10, 35, 12, 9, 3, 15, 21, 1, 8, 20, 4, 6, 0};
+        recordutils.mejparjug = sent[0]; recordutils.mejparord = sent[1];
+        recordutils.mejmanjug = sent[2]; recordutils.mejmanord = sent[3];
+        recordutils.perparjug = sent[4]; recordutils.perparord = sent[5];
+        recordutils.permanjug = sent[6]; recordutils.permanord = sent[7];
+        recordutils.omejparjug = sent[8]; recordutils.omejparord = sent[9];
+        recordutils.omejmanjug = sent[10]; recordutils.omejmanord = sent[11];
+        recordutils.operparjug = sent[12]; recordutils.operparord = sent[13];
+        recordutils.opermanjug = sent[14]; recordutils.opermanord = sent[15];
+        records.new guardSQL().execute("jugador1");
+        esperar(() -> server.records.containsKey("jugador1"));
+        recordutils.mejparjug = recordutils.mejparord = recordutils.omejmanjug = recordutils.operparord = -1;
+        records.sqldat = false;
+        records.new getSQL(records).execute("jugador1");
+        esperar(() -> records.sqldat);
+        int[] back = {recordutils.mejparjug, recordutils.mejparord, recordutils.mejmanjug, recordutils.mejmanord,
+                recordutils.perparjug, recordutils.perparord, recordutils.permanjug, recordutils.permanord,
+                recordutils.omejparjug, recordutils.omejparord, recordutils.omejmanjug, recordutils.omejmanord,
+                recordutils.operparjug, recordutils.operparord, recordutils.opermanjug, recordutils.opermanord};
+        org.junit.Assert.assertArrayEquals(sent, back);
+    }
+
+    @Test
     public void aPlayerTheServerDoesNotKnowGetsTheLeaderboardChain() throws Exception {
         records1 records = Robolectric.buildActivity(records1.class).setup().get();
         esperar(() -> recordutils.initonl == 10 && recordutils.initcpu == 10);
