@@ -63,10 +63,11 @@ public class ServidorStub {
     private void atender(HttpExchange ex) throws IOException {
         Map<String, String> form = leerFormulario(ex.getRequestBody().readAllBytes());
         String path = ex.getRequestURI().getPath();
+        String php = path.substring(path.lastIndexOf('/') + 1);
         String answer;
         synchronized (this) {
-            peticiones.add(path.substring(path.lastIndexOf('/') + 1));
-            answer = responder(path.substring(path.lastIndexOf('/') + 1), form);
+            peticiones.add(php);
+            answer = responder(php, form);
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
@@ -116,17 +117,15 @@ public class ServidorStub {
                 return "";
             }
             case "ES_ON_GET_id.php": {
-                Integer id = entero(f.get("id"));
-                Map<String, String> g = id == null ? null : partidas.get(id);
+                Map<String, String> g = partida(f);
                 if (g == null) return "";
-                return "{\"id\":" + id + ",\"Estado\":" + numero(g.get("Estado")) + ",\"Buf\":" + texto(g.get("Buf"))
+                return "{\"id\":" + entero(f.get("id")) + ",\"Estado\":" + numero(g.get("Estado")) + ",\"Buf\":" + texto(g.get("Buf"))
                         + ",\"Usuario2\":" + texto(g.get("Usuario2")) + ",\"Usuario2N\":" + texto(g.get("Usuario2N"))
                         + ",\"UsuarioOrgN\":" + texto(g.get("usernameN")) + "}";
             }
             case "ES_ON_UPD.php":
             case "ES_ON_UPD1.php": {
-                Integer id = entero(f.get("id"));
-                Map<String, String> g = id == null ? null : partidas.get(id);
+                Map<String, String> g = partida(f);
                 if (g == null) return "0";
                 g.put("Estado", f.getOrDefault("Estado", g.get("Estado")));
                 g.put("Buf", f.getOrDefault("Buf", g.get("Buf")));
@@ -154,6 +153,12 @@ public class ServidorStub {
                     URLDecoder.decode(par.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return form;
+    }
+
+    /** The game named by the form's id, or null. */
+    private Map<String, String> partida(Map<String, String> f) {
+        Integer id = entero(f.get("id"));
+        return id == null ? null : partidas.get(id);
     }
 
     private static Integer entero(String s) {
