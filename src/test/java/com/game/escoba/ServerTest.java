@@ -92,8 +92,10 @@ public class ServerTest {
 
     @Test
     public void recordsWithNegativeMarginsComeBackFromTheServerAsTheyWent() throws Exception {
+        // A known player: the records come from ES_GET, so no leaderboard load runs alongside.
+        server.records.put("jugador1", new HashMap<>());
         records1 records = Robolectric.buildActivity(records1.class).setup().get();
-        esperar(() -> recordutils.initonl == 10 && recordutils.initcpu == 10);
+        esperar(() -> records.sqldat);
         int[] sent = {30, 40, 2, 10, 35, 12, 9, 3, 15, 21, 1, 8, 20, 4, 6, 0};
         recordutils.mejparjug = sent[0]; recordutils.mejparord = sent[1];
         recordutils.mejmanjug = sent[2]; recordutils.mejmanord = sent[3];
@@ -104,7 +106,7 @@ public class ServerTest {
         recordutils.operparjug = sent[12]; recordutils.operparord = sent[13];
         recordutils.opermanjug = sent[14]; recordutils.opermanord = sent[15];
         records.new guardSQL().execute("jugador1");
-        esperar(() -> server.records.containsKey("jugador1"));
+        esperar(() -> server.peticiones.contains("ES_INS.php"));
         recordutils.mejparjug = recordutils.mejparord = recordutils.omejmanjug = recordutils.operparord = -1;
         records.sqldat = false;
         records.new getSQL(records).execute("jugador1");
