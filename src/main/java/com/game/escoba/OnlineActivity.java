@@ -115,6 +115,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                     list.setAdapter(adapter);
                     findViewById(R.id.friends_layout).setVisibility(View.VISIBLE);
                     findViewById(R.id.matchup_layout).setVisibility(View.GONE);
+                    dismissSpinner();
 
                     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override

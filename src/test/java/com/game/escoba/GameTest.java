@@ -274,24 +274,25 @@ public class GameTest {
     }
 
     @Test
-    public void aChangedOptionTakesEffectAfterTheRestart() {
-        Activity1 game = play();
-        turno(game);
-        menu(game, R.id.opciones);
-        ShadowActivity.IntentForResult options = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(100, options.requestCode);
-        opciones1 screen = Robolectric.buildActivity(opciones1.class, options.intent).setup().get();
+    public void aChangedOptionTakesEffectAtTheNextNewGame() {
+        ActivityController<Activity1> controller = Robolectric.buildActivity(Activity1.class, jugar()).setup();
+        menu(controller.get(), R.id.opciones);
+        Intent options = shadowOf(controller.pause().stop().get()).getNextStartedActivityForResult().intent;
+        opciones1 screen = Robolectric.buildActivity(opciones1.class, options).setup().get();
         screen.eenteros[0].setText("15");
         screen.etextos[1].setText("Ana");
         ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         list.getChildAt(list.getChildCount() - 1).performClick();
-        assertTrue(screen.isFinishing());
-        shadowOf(game).receiveResult(options.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        Intent restart = shadowOf(game).getNextStartedActivity();
-        assertTrue(game.isFinishing());
-        Activity1 again = Robolectric.buildActivity(Activity1.class, restart).setup().get();
-        assertEquals(15, again.pungana);
-        assertEquals("Ana", again.nombres[1]);
+        shadowOf(controller.restart().get()).receiveResult(options, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ActivityController<Activity1> again = Robolectric.buildActivity(Activity1.class, shadowOf(controller.stop().destroy().get()).getNextStartedActivity()).setup();
+        assertEquals(21, again.get().pungana);
+        turno(again.get());
+        again.get().onBackPressed();
+        dialogo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        again.pause().stop().destroy();
+        Activity1 next = play();
+        assertEquals(15, next.pungana);
+        assertEquals("Ana", next.nombres[1]);
     }
 
     @Test

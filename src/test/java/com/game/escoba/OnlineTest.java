@@ -2,12 +2,15 @@ package com.game.escoba;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -90,10 +94,11 @@ public class OnlineTest {
         return a;
     }
 
-    /** Start match, then the entry of the list at that position (-1: the automatic opponent). */
-    static void elegir(OnlineActivity a, int posicion) throws Exception {
-        a.findViewById(R.id.startMatchButton).performClick();
+    /** Start match or check games, then the entry of the list at that position (-1: the automatic opponent). */
+    static void elegir(OnlineActivity a, int boton, int posicion) throws Exception {
+        a.findViewById(boton).performClick();
         esperar(() -> a.findViewById(R.id.friends_layout).getVisibility() == View.VISIBLE, 5);
+        assertEquals(View.GONE, a.findViewById(R.id.progressLayout).getVisibility());
         ListView list = a.findViewById(R.id.list);
         shadowOf(list).performItemClick(posicion < 0 ? list.getAdapter().getCount() - 1 : posicion);
     }
@@ -101,10 +106,10 @@ public class OnlineTest {
     /** Two players who picked the automatic opponent, with the first deal on both tables. */
     OnlineActivity[] partida() throws Exception {
         OnlineActivity ana = jugador("ana", "Ana");
-        elegir(ana, -1);
+        elegir(ana, R.id.startMatchButton, -1);
         esperar(() -> ana.esperando && ana.id > 0, 5);
         OnlineActivity bea = jugador("bea", "Bea");
-        elegir(bea, -1);
+        elegir(bea, R.id.startMatchButton, -1);
         esperar(() -> ana.estado >= 2 && bea.estado >= 2 && (ana.isDoingTurn || bea.isDoingTurn), 10);
         return new OnlineActivity[] {ana, bea};
     }
@@ -162,21 +167,33 @@ public class OnlineTest {
         assertEquals(a.getString(R.string.jugauto), list.getAdapter().getItem(2));
     }
 
+    /** What the player's window shows at the middle of the first card of the hand. */
+    static int primeraCarta(OnlineActivity a) {
+        View screen = a.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        int[] at = new int[2];
+        a.Icartasj[0].getLocationInWindow(at);
+        return shot.getPixel(at[0] + a.Icartasj[0].getWidth() / 2, at[1] + a.Icartasj[0].getHeight() / 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoPlayersMeetThroughTheAutomaticOpponentAndSeeTheSameDeal() throws Exception {
         OnlineActivity ana = jugador("ana", "Ana");
-        elegir(ana, -1);
+        elegir(ana, R.id.startMatchButton, -1);
         esperar(() -> ana.esperando && ana.id > 0, 5);
         assertEquals(ana.getString(R.string.espotro), ((TextView) ana.findViewById(R.id.esperarecords)).getText().toString());
         assertEquals("ana", server.partidas.get(ana.id).get("username"));
         OnlineActivity bea = jugador("bea", "Bea");
-        elegir(bea, -1);
+        elegir(bea, R.id.startMatchButton, -1);
         esperar(() -> ana.estado >= 2 && bea.estado >= 2 && (ana.isDoingTurn || bea.isDoingTurn), 10);
         assertTrue(ana.creador);
         assertFalse(bea.creador);
         assertEquals(ana.id, bea.id);
-        assertEquals(View.VISIBLE, ana.findViewById(R.id.LayoutP).getVisibility());
-        assertEquals(View.VISIBLE, bea.findViewById(R.id.LayoutP).getVisibility());
+        for (OnlineActivity a : new OnlineActivity[] {ana, bea}) {
+            assertNotEquals(a.getColor(R.color.tapete), primeraCarta(a));
+        }
         assertEquals(3, ana.ncj);
         assertEquals(4, ana.ncmes);
         mismaMesa(ana, bea);
@@ -258,12 +275,12 @@ public class OnlineTest {
     public void aFriendPickedFromTheListJoinsTheGameCreatedForThem() throws Exception {
         System.setProperty("stub.friends", "bea=Bea");
         OnlineActivity ana = jugador("ana", "Ana");
-        elegir(ana, 0);
+        elegir(ana, R.id.startMatchButton, 0);
         esperar(() -> ana.esperando && ana.id > 0, 5);
         assertEquals("bea", server.partidas.get(ana.id).get("player2"));
         System.setProperty("stub.friends", "ana=Ana");
         OnlineActivity bea = jugador("bea", "Bea");
-        elegir(bea, 0);
+        elegir(bea, R.id.checkGamesButton, 0);
         esperar(() -> ana.estado >= 2 && bea.estado >= 2 && (ana.isDoingTurn || bea.isDoingTurn), 10);
         assertEquals(ana.id, bea.id);
         mismaMesa(ana, bea);
@@ -284,7 +301,7 @@ public class OnlineTest {
     @Test
     public void backWhileWaitingDeletesTheWaitingGame() throws Exception {
         OnlineActivity ana = jugador("ana", "Ana");
-        elegir(ana, -1);
+        elegir(ana, R.id.startMatchButton, -1);
         esperar(() -> ana.esperando && ana.id > 0, 5);
         ana.onBackPressed();
         esperar(() -> server.partidas.isEmpty() && !ana.esperando, 5);

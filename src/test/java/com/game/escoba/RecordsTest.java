@@ -1,6 +1,7 @@
 package com.game.escoba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +107,20 @@ public class RecordsTest {
         records.findViewById(R.id.records).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", shadow.getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aCancelledSignInLeavesThePlayerSignedOutAndSaysSo() {
+        records1 records = openRecords();
+        records.findViewById(R.id.sign_in_button).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(records).getNextStartedActivityForResult();
+        shadowOf(records).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(records.getString(R.string.signin_other_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, records.findViewById(R.id.sign_in_button).getVisibility());
+        assertNull(GoogleSignIn.getLastSignedInAccount(records));
+        assertEquals("", recordutils.cplayer);
     }
 }

@@ -13,9 +13,12 @@ public final class Auth {
     }
 
     public static class SignInApi {
-        /** The sign-in screen's answer: the player is signed in. */
+        /**
+         * The sign-in screen's answer: data comes back only when the player accepts, and signs
+         * them in. Without it (the player backed out) the result has no account.
+         */
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            return new GoogleSignInResult(GoogleSignIn.signIn());
+            return new GoogleSignInResult(data == null ? null : GoogleSignIn.signIn());
         }
     }
 }
