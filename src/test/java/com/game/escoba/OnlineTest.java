@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -133,10 +131,7 @@ public class OnlineTest {
         OnlineActivity a = abrir();
         assertEquals(View.VISIBLE, a.findViewById(R.id.login_layout).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.sign_in_button).getVisibility());
-        a.findViewById(R.id.sign_in_button).performClick();
-        ShadowActivity.IntentForResult signIn = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(1999, signIn.requestCode);
-        shadowOf(a).receiveResult(signIn.intent, android.app.Activity.RESULT_OK, new Intent());
+        RecordsTest.signIn(a, android.app.Activity.RESULT_OK, new Intent());
         esperar(() -> "jugador1".equals(recordutils.cplayer), 5);
         assertEquals(View.VISIBLE, a.findViewById(R.id.matchup_layout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.login_layout).getVisibility());
@@ -169,9 +164,7 @@ public class OnlineTest {
 
     /** What the player's window shows at the middle of the first card of the hand. */
     static int primeraCarta(OnlineActivity a) {
-        View screen = a.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
+        Bitmap shot = StartTest.captura(a);
         int[] at = new int[2];
         a.Icartasj[0].getLocationInWindow(at);
         return shot.getPixel(at[0] + a.Icartasj[0].getWidth() / 2, at[1] + a.Icartasj[0].getHeight() / 2);

@@ -53,6 +53,15 @@ public class RecordsTest {
         return Robolectric.buildActivity(records1.class, next).setup().get();
     }
 
+    /** Presses SIGN IN and answers the sign-in screen with that result and data. */
+    static void signIn(Activity screen, int result, Intent data) {
+        screen.findViewById(R.id.sign_in_button).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1999, signIn.requestCode);
+        shadowOf(screen).receiveResult(signIn.intent, result, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -73,11 +82,7 @@ public class RecordsTest {
     public void signingInShowsTheGamesButtonsAndTheirScreens() {
         records1 records = openRecords();
         ShadowActivity shadow = shadowOf(records);
-        records.findViewById(R.id.sign_in_button).performClick();
-        ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
-        assertEquals(1999, signIn.requestCode);
-        shadow.receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn(records, Activity.RESULT_OK, new Intent());
 
         assertEquals(records.getString(R.string.pulsa), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, records.findViewById(R.id.sign_in_button).getVisibility());
@@ -112,10 +117,7 @@ public class RecordsTest {
     @Test
     public void aCancelledSignInLeavesThePlayerSignedOutAndSaysSo() {
         records1 records = openRecords();
-        records.findViewById(R.id.sign_in_button).performClick();
-        ShadowActivity.IntentForResult signIn = shadowOf(records).getNextStartedActivityForResult();
-        shadowOf(records).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn(records, Activity.RESULT_CANCELED, null);
 
         assertEquals(records.getString(R.string.signin_other_error),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
