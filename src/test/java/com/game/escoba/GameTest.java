@@ -16,6 +16,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -280,8 +281,8 @@ public class GameTest {
         Intent options = shadowOf(controller.pause().stop().get()).getNextStartedActivityForResult().intent;
         opciones1 screen = Robolectric.buildActivity(opciones1.class, options).setup().get();
         screen.eenteros[0].setText("15");
-        screen.etextos[1].setText("Ana");
         ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) if ("Tu nombre".contentEquals(((TextView) list.getChildAt(i)).getText())) ((TextView) list.getChildAt(i + 1)).setText("Ana");
         list.getChildAt(list.getChildCount() - 1).performClick();
         shadowOf(controller.restart().get()).receiveResult(options, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         ActivityController<Activity1> again = Robolectric.buildActivity(Activity1.class, shadowOf(controller.stop().destroy().get()).getNextStartedActivity()).setup();
@@ -292,7 +293,7 @@ public class GameTest {
         again.pause().stop().destroy();
         Activity1 next = play();
         assertEquals(15, next.pungana);
-        assertEquals("Ana", next.nombres[1]);
+        assertEquals("Ana", next.nombre(next.hjug));
     }
 
     @Test
