@@ -139,6 +139,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                 }
             } else {
                 Log.e("EscobaOnline", "Getting friends failed with exception: " + task.getException());
+                dismissSpinner();
                 try {
                     if (task.getException() instanceof FriendsResolutionRequiredException) {
                         PendingIntent pendingIntent = ((FriendsResolutionRequiredException) task.getException()).getResolution();
@@ -406,7 +407,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
         startActivityForResult(GoogleSignIn.getClient(this,GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent(), 1999);
     }
 
-    void inicializa(int card,boolean tipo){
+    synchronized void inicializa(int card,boolean tipo){
         Depuracion2("inicializa:"+ncartas+" "+ncmes+" "+card+" "+ncj+" "+nco);
         estado++;
         Depuracion2("Estado2:"+estado);
@@ -517,7 +518,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
     }
 
 
-    void broadcastScore(final int msg) {
+    synchronized void broadcastScore(final int msg) {
         mMsgBuf[0] = (byte) msg;
 
         if(creador){
@@ -1365,6 +1366,9 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                     JSONObject jsonObj = new JSONObject(sb.toString());
                     nestado = jsonObj.getInt("Estado");
                     Depuracion2("Estado1:"+estado);
+                    // Under the same lock as inicializa and broadcastScore, so a move written
+                    // meanwhile on the UI thread is neither replaced nor mixed with this copy.
+                    synchronized (OnlineActivity.this) {
                     if(nestado>=estado){
                         oplayer = jsonObj.getString("Usuario2");
                         Depuracion2("onplayer1:"+onplayer+"/");
@@ -1399,6 +1403,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                             byte[] cadb = cad.getBytes("ISO-8859-1");
                             for (int i = 0; i < Math.min(10, cadb.length); i++) mMsgBuf[i] = cadb[i];
                         }
+                    }
                     }
                     return sb.toString();
                 }
@@ -1627,7 +1632,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                 Depuracion2("Exception2(nuevaSQL): " + e.getMessage());
                 return new String("Exception2: " + e.getMessage());
             }finally {
-                conn.disconnect();
+                if (conn != null) conn.disconnect();
             }
         }
 
@@ -1635,7 +1640,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
         protected void onPostExecute(String result) {
             Depuracion2("onP_nuevaSQL:"+result);
 
-            if(esperando) {
+            if(esperando && result != null) {
                 id = Integer.parseInt(result);
             }
             else {

@@ -963,7 +963,7 @@ public class recordutils extends Activity {
         }
         if (spperparjug!=50 && spperparord!=0) {
             // A worst game replaces the stored one on a larger losing margin.
-            if (spperparord - spperparjug > perparord - perparjug || (spperparord - spperparjug == perparord - perparjug && spperparord > perparjug)) {
+            if (spperparord - spperparjug > perparord - perparjug || (spperparord - spperparjug == perparord - perparjug && spperparord > perparord)) {
                 perparjug = spperparjug;
                 perparord = spperparord;
                 upd=true;
@@ -1019,7 +1019,7 @@ public class recordutils extends Activity {
             }
         }
         if (spoperparjug!=50 || spoperparord!=0) {
-            if (spoperparord - spoperparjug > operparord - operparjug || (spoperparord - spoperparjug == operparord - operparjug && spoperparord > operparjug)) {
+            if (spoperparord - spoperparjug > operparord - operparjug || (spoperparord - spoperparjug == operparord - operparjug && spoperparord > operparord)) {
                 operparjug = spoperparjug;
                 operparord = spoperparord;
                 upd=true;
@@ -1175,6 +1175,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMJ_CPU();
                                 }
+                                mejAnnotatedData.get().release();
                                 return;
                             }
                             // getRawScore is a long; the cast keeps only the low 32 bits for
@@ -1356,6 +1357,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMP_CPU();
                                 }
+                                mpeAnnotatedData.get().release();
                                 return;
                             }
                             // Pending 2 plus server 30 gives manper 32.
@@ -1439,6 +1441,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMG_CPU();
                                 }
+                                mpgAnnotatedData.get().release();
                                 return;
                             }
                             // Pending 1 plus server 12 gives mangan 13.
@@ -1594,6 +1597,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iPJ_CPU();
                                 }
+                                jugadasAnnotatedData.get().release();
                                 return;
                             }
                             // Truncated to int like the other raw scores.
@@ -1851,6 +1855,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iPG_CPU();
                                 }
+                                result.get().release();
                                 return;
                             }
                         }
@@ -2034,6 +2039,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iPP_CPU();
                                 }
+                                result.get().release();
                                 return;
                             }
                         }
@@ -2170,6 +2176,7 @@ public class recordutils extends Activity {
                     }
                 } else {
                     int jugmejparsql = mejparjug;
+                    int ordmejparsql = mejparord;
                     // After a first read, the best game is reset to the pending local best before
                     // the server result is compared.
                     if (leido != -1) {
@@ -2217,10 +2224,11 @@ public class recordutils extends Activity {
                                 }
                             } else {
                                 mejparjug = jugmejparsql;
-                                mejparord = jugmejparsql;
+                                mejparord = ordmejparsql;
                                 if (isSignedIn()) {
                                     iMejP_CPU();
                                 }
+                                result.get().release();
                                 return;
                             }
                         }
@@ -2666,6 +2674,7 @@ public class recordutils extends Activity {
                                     if (isSignedIn())
                                         iMejM_CPU();
 
+                                    data.get().release();
                                     return;
 
                                 }
@@ -2752,7 +2761,7 @@ public class recordutils extends Activity {
 
                 }
 
-                if (pto)
+                if (pto && data != null)
                     data.get().release();
 
         } catch (SecurityException e) {
@@ -2841,6 +2850,7 @@ public class recordutils extends Activity {
                                     if (isSignedIn())
                                         iPerM_CPU();
 
+                                    data.get().release();
                                     return;
 
                                 }
@@ -2892,7 +2902,7 @@ public class recordutils extends Activity {
 
                 }
 
-                if (pto)
+                if (pto && data != null)
                     data.get().release();
 
         } catch (SecurityException e) {
@@ -2964,7 +2974,7 @@ public class recordutils extends Activity {
 
                                     // The server value is kept when its margin ord-jug is larger
                                     // than the pending one.
-                                    if ((ord-jug)>(pperparord-pperparjug) || ((ord-jug)==(pperparord-pperparjug) && ord>pperparjug))
+                                    if ((ord-jug)>(pperparord-pperparjug) || ((ord-jug)==(pperparord-pperparjug) && ord>pperparord))
                                     {
                                         perparjug=jug;
                                         perparord=ord;
@@ -2981,6 +2991,7 @@ public class recordutils extends Activity {
                                     if (isSignedIn())
                                         iPerP_CPU();
 
+                                    data.get().release();
                                     return;
 
                                 }
@@ -2997,7 +3008,7 @@ public class recordutils extends Activity {
                                     jug = jug + 101;
                                 }
 
-                                if ((ord-jug)>(pperparord-pperparjug) || ((ord-jug)==(pperparord-pperparjug) && ord>pperparjug))
+                                if ((ord-jug)>(pperparord-pperparjug) || ((ord-jug)==(pperparord-pperparjug) && ord>pperparord))
                                 {
                                     perparjug=jug;
                                     perparord=ord;
@@ -3033,7 +3044,7 @@ public class recordutils extends Activity {
 
                 }
 
-                if (pto)
+                if (pto && data != null)
                     data.get().release();
 
             }catch (SecurityException e) {
@@ -3097,6 +3108,7 @@ public class recordutils extends Activity {
 
                                 }
 
+                                data.get().release();
                                 return;
 
                             }
@@ -3123,7 +3135,7 @@ public class recordutils extends Activity {
 
             }
 
-            if (pto)
+            if (pto && data != null)
                 data.get().release();
 
         }
@@ -3173,6 +3185,7 @@ public class recordutils extends Activity {
                             // The top entry is someone else's, so this player's score is read
                             // through iPG(), the loader the nameless retry also uses. The chain
                             // continues from that result instead.
+                            data.get().release();
                             return;
                         } else {
                             aopargan = (int) data.get().getScores().get(0).getRawScore();
@@ -3189,7 +3202,7 @@ public class recordutils extends Activity {
                     if ((isSignedIn())) lPP();
                 }
             }
-            if ((success)) data.get().release();
+            if ((success) && data != null) data.get().release();
         } catch (SecurityException securityException) {
             desconectabotones();
         }
@@ -3219,6 +3232,7 @@ public class recordutils extends Activity {
                         if (!data.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                             // The top score belongs to another player
                             if ((isSignedIn())) iPP();
+                            data.get().release();
                             return;
                         } else {
                             aoparper = (int) data.get().getScores().get(0).getRawScore();
@@ -3233,7 +3247,7 @@ public class recordutils extends Activity {
                     if ((isSignedIn())) lMJ();
                 }
             }
-            if ((success)) data.get().release();
+            if ((success) && data != null) data.get().release();
         } catch (SecurityException securityException) {
             desconectabotones();
         }
@@ -3263,6 +3277,7 @@ public class recordutils extends Activity {
                         if (!data.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                             // The top score belongs to another player
                             if ((isSignedIn())) iMJ();
+                            data.get().release();
                             return;
                         } else {
                             aonman = (int) data.get().getScores().get(0).getRawScore();
@@ -3277,7 +3292,7 @@ public class recordutils extends Activity {
                     if ((isSignedIn())) lMG();
                 }
             }
-            if ((success)) data.get().release();
+            if ((success) && data != null) data.get().release();
         } catch (SecurityException securityException) {
             desconectabotones();
         }
@@ -3307,6 +3322,7 @@ public class recordutils extends Activity {
                         if (!data.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                             // The top score belongs to another player
                             if ((isSignedIn())) iMG();
+                            data.get().release();
                             return;
                         } else {
                             aomangan = (int) data.get().getScores().get(0).getRawScore();
@@ -3321,7 +3337,7 @@ public class recordutils extends Activity {
                     if ((isSignedIn())) lMP();
                 }
             }
-            if ((success)) data.get().release();
+            if ((success) && data != null) data.get().release();
         } catch (SecurityException securityException) {
             desconectabotones();
         }
@@ -3351,6 +3367,7 @@ public class recordutils extends Activity {
                         if (!data.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                             // The top score belongs to another player
                             if ((isSignedIn())) iMP();
+                            data.get().release();
                             return;
                         } else {
                             aomanper = (int) data.get().getScores().get(0).getRawScore();
@@ -3365,7 +3382,7 @@ public class recordutils extends Activity {
                     if ((isSignedIn())) lMejP_CPU();
                 }
             }
-            if ((success)) data.get().release();
+            if ((success) && data != null) data.get().release();
         } catch (SecurityException securityException) {
             desconectabotones();
         }
@@ -3396,6 +3413,7 @@ public class recordutils extends Activity {
                         if (!data.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                             // The top score belongs to another player
                             if ((isSignedIn())) iMejP();
+                            data.get().release();
                             return;
                         } else {
                             // The raw score packs two values
@@ -3431,7 +3449,7 @@ public class recordutils extends Activity {
                     if ((isSignedIn())) lMejM();
                 }
             }
-            if ((success)) data.get().release();
+            if ((success) && data != null) data.get().release();
         } catch (SecurityException securityException) {
             desconectabotones();
         }
@@ -3462,6 +3480,7 @@ public class recordutils extends Activity {
                         if (!data.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                             // The top score belongs to another player
                             if ((isSignedIn())) iMejM();
+                            data.get().release();
                             return;
                         } else {
                             // The raw score packs two values
@@ -3495,7 +3514,7 @@ public class recordutils extends Activity {
                     if ((isSignedIn())) lPerP();
                 }
             }
-            if ((success)) data.get().release();
+            if ((success) && data != null) data.get().release();
         } catch (SecurityException securityException) {
             desconectabotones();
         }
@@ -3526,6 +3545,7 @@ public class recordutils extends Activity {
                         if (!data.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                             // The top score belongs to another player
                             if ((isSignedIn())) iPerP();
+                            data.get().release();
                             return;
                         } else {
                             // The raw score packs two values
@@ -3557,7 +3577,7 @@ public class recordutils extends Activity {
                     if ((isSignedIn())) lPerM();
                 }
             }
-            if ((success)) data.get().release();
+            if ((success) && data != null) data.get().release();
         } catch (SecurityException securityException) {
             desconectabotones();
         }
@@ -3588,6 +3608,7 @@ public class recordutils extends Activity {
                         if (!data.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                             // The top score belongs to another player
                             if ((isSignedIn())) iPerM();
+                            data.get().release();
                             return;
                         } else {
                             // The raw score packs two values
@@ -3620,7 +3641,7 @@ public class recordutils extends Activity {
                     actualizaonl();
                 }
             }
-            if ((success)) data.get().release();
+            if ((success) && data != null) data.get().release();
         } catch (SecurityException securityException) {
             desconectabotones();
         }
@@ -3856,6 +3877,8 @@ public class recordutils extends Activity {
                                 }
                             } else if (isSignedIn() && reintentos < maxreint) {
                                 lPP();
+                            } else {
+                                tim();
                             }
                         }
                     }

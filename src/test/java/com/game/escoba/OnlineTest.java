@@ -25,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +47,7 @@ import java.util.function.BooleanSupplier;
 public class OnlineTest {
     ServidorStub server;
     final List<OnlineActivity> abiertas = new ArrayList<>();
+    ActivityController<OnlineActivity> ultima;
 
     @Before
     public void startServer() throws Exception {
@@ -75,7 +79,8 @@ public class OnlineTest {
         menu.getChildAt(1).performClick();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(OnlineActivity.class.getName(), next.getComponent().getClassName());
-        OnlineActivity a = Robolectric.buildActivity(OnlineActivity.class, next).setup().get();
+        ultima = Robolectric.buildActivity(OnlineActivity.class, next).setup();
+        OnlineActivity a = ultima.get();
         abiertas.add(a);
         return a;
     }
@@ -138,6 +143,16 @@ public class OnlineTest {
         a.findViewById(R.id.sign_out_button).performClick();
         esperar(() -> a.findViewById(R.id.login_layout).getVisibility() == View.VISIBLE, 5);
         assertEquals(View.GONE, a.findViewById(R.id.matchup_layout).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-port-mdpi")
+    public void turningToAHeightOf480PixelsRedrawsWithTheSmallCards() {
+        OnlineActivity a = abrir();
+        assertTrue(a.cartashd);
+        RuntimeEnvironment.setQualifiers("+land");
+        ultima.configurationChange();
+        assertTrue(a == ultima.get() && !a.cartashd);
     }
 
     @Test
@@ -205,6 +220,9 @@ public class OnlineTest {
     @Test
     public void turnsAlternateThroughTheServerToTheEndOfTheGame() throws Exception {
         OnlineActivity[] p = partida();
+        // Offline records that a one-hand game cannot reach, and no online record yet.
+        recordutils.mejparjug = 40; recordutils.mejparord = 0; recordutils.perparjug = 0; recordutils.perparord = 40;
+        recordutils.omejparjug = 0; recordutils.omejparord = 50; recordutils.operparjug = 50; recordutils.operparord = 0;
         int onpar = recordutils.onpar;
         int ganadas = recordutils.opargan + recordutils.oparper;
         for (OnlineActivity a : p) {
@@ -238,6 +256,9 @@ public class OnlineTest {
         }
         assertEquals(onpar + 2, recordutils.onpar);
         assertEquals(ganadas + 2, recordutils.opargan + recordutils.oparper);
+        int m = p[0].npartidas - 1, margen = Math.abs(p[0].puntuacionjug[m] - p[0].puntuacionord[m]);
+        assertEquals(margen, recordutils.omejparjug - recordutils.omejparord);
+        assertEquals(-margen, recordutils.operparjug - recordutils.operparord);
         String fin = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(fin, fin.contains(p[0].getString(R.string.ganaspartida)) || fin.contains(p[0].getString(R.string.lapartida)));
     }
@@ -299,5 +320,17 @@ public class OnlineTest {
         ana.onBackPressed();
         esperar(() -> server.partidas.isEmpty() && !ana.esperando, 5);
         assertEquals(View.VISIBLE, ana.findViewById(R.id.matchup_layout).getVisibility());
+    }
+
+    @Test
+    public void aGameStartedBeforeThePlayerIsKnownSaysThereIsNoConnection() throws Exception {
+        OnlineActivity ana = jugador("ana", "Ana");
+        ana.findViewById(R.id.startMatchButton).performClick();
+        esperar(() -> ana.findViewById(R.id.friends_layout).getVisibility() == View.VISIBLE, 5);
+        recordutils.cplayer = "";
+        ListView list = ana.findViewById(R.id.list);
+        shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
+        esperar(() -> ana.getString(R.string.sinconexion).equals(ShadowToast.getTextOfLatestToast()), 5);
+        assertTrue(server.partidas.isEmpty());
     }
 }
