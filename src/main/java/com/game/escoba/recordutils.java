@@ -34,34 +34,18 @@ import android.content.Context;
 import org.json.JSONObject;
 
 public class recordutils extends Activity {
-    static String cplayer = "";
+    static String cplayer = ""; // player ID local
     static String nplayer = "";
 
     /**
      * Stage of the CPU board chain. Each processResult method acts only at its own value (0 games
      * played, 3 hands played, 4 hands won, 5 hands lost) and advances it by one on success, so
-     * results arriving at the wrong stage are ignored.
-     *
-     * This is the step counter that decides which process method acts; each one checks for its own
-     * value.
-     *
-     * Stage counters shared by every instance. Each result handler acts only when its counter
-     * holds its own value, so a late callback for a finished stage is ignored.
-     */
- // player ID local
-    /**
-     * Only read here to add it to the no_friends log line.
+     * results arriving at the wrong stage are ignored. The counter is shared by every instance.
      */
     static int initcpu=0;
     /**
      * Stays -1 until some board value has been read from the server, then holds the initcpu stage
      * of that first read. Several stages use it to decide whether their totals can be submitted.
-     *
-     * This is -1 until the first successful leaderboard read, and then holds the initcpu step at
-     * which that read happened.
-     *
-     * leido and leidoonl stay -1 until a stage has read a score. collection starts at 3 and is
-     * switched to COLLECTION_PUBLIC on the error handled in lPerM_CPU.
      */
     static int leido = -1;
 
@@ -71,9 +55,6 @@ public class recordutils extends Activity {
      */
     static int initonl=0;
     /**
-     * leido and leidoonl stay -1 until a stage has read a score. collection starts at 3 and is
-     * switched to COLLECTION_PUBLIC on the error handled in lPerM_CPU.
-     *
      * Stays -1 until the first stage that yields a value. It then keeps that stage number, and
      * later stages do not overwrite it.
      */
@@ -84,6 +65,10 @@ public class recordutils extends Activity {
      */
     static int anpar;
     static int anman;
+    /**
+     * Values read back from the leaderboards. The MejP, MejM, PerP and PerM pairs are each decoded
+     * from a single raw score.
+     */
     static int aonman;
     static int aonpar;
     static int aomejmanjug;
@@ -92,10 +77,6 @@ public class recordutils extends Activity {
     static int aomanper;
     static int aomejparjug;
     static int aomejparord;
-    /**
-     * Values read back from the leaderboards. The MejP, MejM, PerP and PerM pairs are each decoded
-     * from a single raw score.
-     */
     static int aopargan;
     static int aoparper;
     static int aopermanjug;
@@ -103,40 +84,23 @@ public class recordutils extends Activity {
     static int aoperparjug;
     static int aoperparord;
     //PARTIDAS JUGADAS
- // Reintentos
     static int npar;
     static int nman;
-    /**
-     * The p-prefixed values are pending local records. The pairs 0/50 (best hand) and 50/0 (worst
-     * hand and worst game) mean nothing is pending, and are restored after a submit.
-     */
     static int mejmanjug;
-    /**
-     * The p-prefixed values are pending local records. The pairs 0/50 (best hand) and 50/0 (worst
-     * hand and worst game) mean nothing is pending, and are restored after a submit.
-     */
     static int mejmanord;
+    //MEJOR PARTIDA
     /**
      * The 26504 fallback for the best-game board needs mejparjug == 0 and mejparord == 50. The
      * best-hand board needs mejmanjug == 0 and mejmanord == 50.
      */
     static int mejparjug;
-    //MEJOR PARTIDA
     static int mejparord;
     /**
      * The value a counter field must still hold for the 26504 fallback to call processResult with
      * no data.
      */
     int defrec = 0;
-    /**
-     * The p-prefixed values are pending local records. The pairs 0/50 (best hand) and 50/0 (worst
-     * hand and worst game) mean nothing is pending, and are restored after a submit.
-     */
     static int permanjug;
-    /**
-     * The p-prefixed values are pending local records. The pairs 0/50 (best hand) and 50/0 (worst
-     * hand and worst game) mean nothing is pending, and are restored after a submit.
-     */
     static int permanord;
     static int perparjug;
     static int perparord;
@@ -165,10 +129,8 @@ public class recordutils extends Activity {
     private static final int PLUS_ONE_REQUEST_CODE = 0;
 
     /**
-     * When true, a null list result retries even after reintentos reaches maxreint. The i… retries
-     * still stop at maxreint.
-     *
-     * While this is set, a null list keeps being retried past maxreint.
+     * When true, a null list result retries even after reintentos reaches maxreint. The retries of
+     * the i* loaders still stop at maxreint.
      */
     boolean online = false;
     boolean setenta = false;
@@ -178,31 +140,14 @@ public class recordutils extends Activity {
     boolean sqldat = false;
 
     /**
-     * Retry limit for a single stage. Handlers ignore it while online is true.
-     *
-     * Each failure adds one to reintentos before this limit is checked, so with 3 the third failed
-     * attempt goes to tim() instead of reloading. The limit does not apply while online is true.
-     *
-     * Retries happen only while reintentos < maxreint after it has been incremented. Starting from
-     * 0, that means the first call plus retries when the count reaches 1 and 2, so three requests
-     * at most. At 3 the loader stops.
+     * Retry limit for a single stage (Reintentos). Each failure adds one to reintentos before this
+     * limit is checked, so with 3 the third failed attempt goes to tim() instead of reloading. The
+     * limit does not apply while online is true.
      */
     public static  int maxreint=3;
     static int minrec = 6;
     static int onumrec = 6;
     /**
-     * Collection for player-centered loads. A 26703 failure sets it to 0, and because it is static
-     * every later load in the process uses 0 as well.
-     *
-     * This is passed as the leaderboard collection and becomes the public collection after a 26703
-     * failure.
-     *
-     * leido and leidoonl stay -1 until a stage has read a score. collection starts at 3 and is
-     * switched to COLLECTION_PUBLIC on the error handled in lPerM_CPU.
-     *
-     * Passed as the collection to loadPlayerCenteredScores. It is static, so once lPJ sets it to
-     * 0, every later load in the process uses 0.
-     *
      * This is passed as the collection to every l* loader. After any l* failure whose message
      * starts with 26703, it is set to 0. Because the field is static, every later player-centered
      * load, in any loader or instance, then uses 0 as well.
@@ -227,22 +172,10 @@ public class recordutils extends Activity {
      */
     static int ppermanjug;
     static int pperparjug;
-    /**
-     * The p-prefixed values are pending local records. The pairs 0/50 (best hand) and 50/0 (worst
-     * hand and worst game) mean nothing is pending, and are restored after a submit.
-     */
     static int ppermanord;
     static int pperparord;
-    /**
-     * The p-prefixed values are pending local records. The pairs 0/50 (best hand) and 50/0 (worst
-     * hand and worst game) mean nothing is pending, and are restored after a submit.
-     */
     static int pmejmanjug;
     static int pmejparjug;
-    /**
-     * The p-prefixed values are pending local records. The pairs 0/50 (best hand) and 50/0 (worst
-     * hand and worst game) mean nothing is pending, and are restored after a submit.
-     */
     static int pmejmanord;
     static int pmejparord;
     static int sppermanjug;
@@ -293,12 +226,6 @@ public class recordutils extends Activity {
     static Timer timer3=null;
     MyTimerTask3 myTimerTask3;
     /**
-     * Runs recactl once, on the Timer's background thread. Clearing timer3 afterwards makes a
-     * later run skip the body.
-     *
-     * Runs on the Timer's own thread, not the main thread. The null check lets only the first run
-     * act.
-     *
 	 * Runs on the Timer's thread. The null check makes it act only once: after cancelling, timer3
 	 * is null and later runs do nothing. Before calling recactl, it resets reintentos to 0.
 	 */
@@ -317,12 +244,6 @@ public class recordutils extends Activity {
         }
     }
     /**
-     * Shared by every load and retry of this instance and never reset here, so retries spent at
-     * one stage reduce the budget left for the next.
-     *
-     * This counter is shared by every load and retry in this class; each failed or empty attempt
-     * adds one.
-     *
      * One counter is shared by every loader, and these loaders only ever increment it. Attempts
      * spent on one board therefore reduce the retries left for any board loaded later.
      */
