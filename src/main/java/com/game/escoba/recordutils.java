@@ -1263,7 +1263,7 @@ public class recordutils extends Activity {
                 } else {
                     // Kept so the value can be restored if this result is handed off to the
                     // current-player load.
-                    int apmp=manper;
+                    int manpersql=manper;
                     // Once any read has succeeded, the total is rebuilt from pending plus server,
                     // not from the earlier value.
                     if(leido!=-1){
@@ -1274,7 +1274,7 @@ public class recordutils extends Activity {
                         if (mpeAnnotatedData.get().getScores().getCount() > 0) {
                             if (!mpeAnnotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 // The result is discarded, so the earlier value is restored.
-                                manper=apmp;
+                                manper=manpersql;
                                 if (isSignedIn()) {
                                     iMP_CPU();
                                 }
@@ -1348,7 +1348,7 @@ public class recordutils extends Activity {
                         }
                     }
                 } else {
-                    int amg=mangan;
+                    int mangansql=mangan;
                     if(leido!=-1){
                         // Once any read has succeeded, the total is rebuilt from pending plus
                         // server.
@@ -1358,7 +1358,7 @@ public class recordutils extends Activity {
                         //google
                         if (mpgAnnotatedData.get().getScores().getCount() > 0) {
                             if (!mpgAnnotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                mangan=amg;
+                                mangan=mangansql;
                                 if (isSignedIn()) {
                                     iMG_CPU();
                                 }
@@ -2112,29 +2112,29 @@ public class recordutils extends Activity {
                             if (result.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 for (int i = 0; i < tamano; i++) {
                                     // The score holds (player points - CPU points) * 100 + player points
-                                    int env = (int) (result.get().getScores().get(i).getRawScore() - ((result.get().getScores().get(i).getRawScore() / 100) * 100));
-                                    // neo recovers the CPU points. From 1540 (40 against 25), env
-                                    // is 40 and neo = 40 - (1540 - 40) / 100 = 25.
-                                    int neo = (int) (env - ((long) (result.get().getScores().get(i).getRawScore() - env) / 100));
+                                    int jug = (int) (result.get().getScores().get(i).getRawScore() - ((result.get().getScores().get(i).getRawScore() / 100) * 100));
+                                    // ord recovers the CPU points. From 1540 (40 against 25), jug
+                                    // is 40 and ord = 40 - (1540 - 40) / 100 = 25.
+                                    int ord = (int) (jug - (result.get().getScores().get(i).getRawScore() - jug) / 100);
                                     // Java's remainder keeps the sign of the raw score, so a lost
                                     // game decodes into negative parts. For 30 points against 45
-                                    // the score is -1470; env comes out as -70 and neo as -56, and
+                                    // the score is -1470; jug comes out as -70 and ord as -56, and
                                     // adding 100 and 101 gives back 30 and 45.
-                                    if (env < 0) {
-                                        env += 100;
-                                        neo += 101;
+                                    if (jug < 0) {
+                                        jug += 100;
+                                        ord += 101;
                                     }
                                     // The best game is the one with the wider margin over the
                                     // pending local best. On an equal margin, the one with more
                                     // player points wins.
-                                    if ((env - neo) > (pmejparjug - pmejparord)) {
-                                        mejparjug = env;
-                                        mejparord = neo;
+                                    if ((jug - ord) > (pmejparjug - pmejparord)) {
+                                        mejparjug = jug;
+                                        mejparord = ord;
                                     } else {
-                                        if ((env - neo) == (pmejparjug - pmejparord)) {
-                                            if (env > pmejparjug) {
-                                                mejparjug = env;
-                                                mejparord = neo;
+                                        if ((jug - ord) == (pmejparjug - pmejparord)) {
+                                            if (jug > pmejparjug) {
+                                                mejparjug = jug;
+                                                mejparord = ord;
                                             }
                                         }
                                     }
@@ -2157,20 +2157,20 @@ public class recordutils extends Activity {
                         if (playerscore.get() != null) {
                             // This is the same decoding as in the list branch, and the two copies
                             // must change together.
-                            int env = (int) (playerscore.get().getRawScore() - ((playerscore.get().getRawScore() / 100) * 100));
-                            int neo = (int) (env - ((long) (playerscore.get().getRawScore() - env) / 100));
-                            if (env < 0) {
-                                env += 100;
-                                neo += 101;
+                            int jug = (int) (playerscore.get().getRawScore() - ((playerscore.get().getRawScore() / 100) * 100));
+                            int ord = (int) (jug - (playerscore.get().getRawScore() - jug) / 100);
+                            if (jug < 0) {
+                                jug += 100;
+                                ord += 101;
                             }
-                            if ((env - neo) > (pmejparjug - pmejparord)) {
-                                mejparjug = env;
-                                mejparord = neo;
+                            if ((jug - ord) > (pmejparjug - pmejparord)) {
+                                mejparjug = jug;
+                                mejparord = ord;
                             } else {
-                                if ((env - neo) == (pmejparjug - pmejparord)) {
-                                    if (env > pmejparjug) {
-                                        mejparjug = env;
-                                        mejparord = neo;
+                                if ((jug - ord) == (pmejparjug - pmejparord)) {
+                                    if (jug > pmejparjug) {
+                                        mejparjug = jug;
+                                        mejparord = ord;
                                     }
                                 }
                             }
@@ -4748,17 +4748,17 @@ public class recordutils extends Activity {
                 // The request is a POST because output is enabled on the connection below.
                 url = new URL("https://www.records-server.example/php/ES_UPD.php");
                 String content;
-                String refeferalcode=datos[0];
+                String usuario=datos[0];
                 // An empty first argument returns before any connection is opened, so the finally
                 // block finds urlConn null.
-                if(refeferalcode.equals(""))
+                if(usuario.equals(""))
                 {
                     Depuracion2("Error_cplayer_upd");
                     return "Error_cplayer_upd";
                 }
                 // The body is form-urlencoded name=value pairs, with every name and value encoded
                 // as UTF-8.
-                content = URLEncoder.encode("username", "UTF-8")+ "=" + URLEncoder.encode(refeferalcode, "UTF-8");
+                content = URLEncoder.encode("username", "UTF-8")+ "=" + URLEncoder.encode(usuario, "UTF-8");
                 content += "&" + URLEncoder.encode("playername", "UTF-8") + "=" + URLEncoder.encode(nplayer, "UTF-8");
                 content += "&" + URLEncoder.encode("VC", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(76), "UTF-8");
                 content += "&" + URLEncoder.encode("PJ_CPU", "UTF-8") + "=" + URLEncoder.encode(Long.toString(npar), "UTF-8");
@@ -4898,16 +4898,16 @@ public class recordutils extends Activity {
 			HttpURLConnection urlConnection=null;
 			try {
 
-				String param0=param[0];
+				String usuario=param[0];
 				// An empty username stops the task before any network call. Its error string is
 				// not "1", so no counters are reset.
-				if (param0.equals("")) {
+				if (usuario.equals("")) {
 					Depuracion2("Error_cplayer");
 					return "Error_cplayer";
 				}
 
 				// Construct data
-				data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(param0, "UTF-8");
+				data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(usuario, "UTF-8");
 				data += "&" + URLEncoder.encode("playername", "UTF-8") + "=" + URLEncoder.encode(nplayer, "UTF-8");
 				data += "&" + URLEncoder.encode("VC", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(76), "UTF-8");
 
@@ -5070,9 +5070,9 @@ public class recordutils extends Activity {
 			HttpURLConnection urlConnection=null;
 			try {
 
-				String param0=param[0];
+				String usuario=param[0];
 				// Construct data
-				data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(param0, "UTF-8");
+				data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(usuario, "UTF-8");
 				data += "&" + URLEncoder.encode("playername", "UTF-8") + "=" + URLEncoder.encode(nplayer, "UTF-8");
 
 
