@@ -15,7 +15,6 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
-import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -25,7 +24,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
  */
 public class records1 extends recordutils {
 
-    int defrec = 0;
     private boolean mSignInClicked = false;
     /**
      * Toasts may be shown only while this is true. onResume sets it and onPause clears it, so a
@@ -212,10 +210,10 @@ public class records1 extends recordutils {
         // Landscape divides the height by 25 instead. Example: 1920x1080 gives w=43 and h=1080.
         w= Height() / 25; h= Height();
     }
-        ((Button) findViewById(R.id.records)).getLayoutParams().width=(int) (h/2.2);
-        ((Button) findViewById(R.id.logros)).getLayoutParams().width=(int) (h/2.2);
-        ((Button) findViewById(R.id.records)).getLayoutParams().height= (int) (w * 2.4);
-        ((Button) findViewById(R.id.logros)).getLayoutParams().height= (int) (w * 2.4);
+        findViewById(R.id.records).getLayoutParams().width=(int) (h/2.2);
+        findViewById(R.id.logros).getLayoutParams().width=(int) (h/2.2);
+        findViewById(R.id.records).getLayoutParams().height= (int) (w * 2.4);
+        findViewById(R.id.logros).getLayoutParams().height= (int) (w * 2.4);
         ((Button) findViewById(R.id.records)).setTextSize(TypedValue.COMPLEX_UNIT_PX, w);
         ((Button) findViewById(R.id.logros)).setTextSize(TypedValue.COMPLEX_UNIT_PX, w);
 
@@ -237,21 +235,20 @@ public class records1 extends recordutils {
         // getIdentifier returns 0 when no id has this name, and findViewById then finds no view.
         // The layout must define TV_0 to TV_12, or the setTextSize call throws
         // NullPointerException.
-        tv = (TextView) findViewById(resID);
+        tv = findViewById(resID);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m/36*2);
         resID = getResources().getIdentifier("TV_1", "id", getPackageName());
-        tv = (TextView) findViewById(resID);
+        tv = findViewById(resID);
         // The cast truncates after scaling, so a base of 27 gives 40 px, not 40.5.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (m/36 *1.5));
         resID = getResources().getIdentifier("TV_2", "id", getPackageName());
-        tv = (TextView) findViewById(resID);
+        tv = findViewById(resID);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (m/36 *1.5));
         // TV_3 to TV_12 are the body cells; each gets the base size and side padding.
         for (int i=3; i<=12; i++) {
             resID = getResources().getIdentifier("TV_"+i, "id", getPackageName());
-            tv = (TextView) findViewById(resID);
+            tv = findViewById(resID);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m/36);
-                resID = getResources().getIdentifier("TV_"+i, "id", getPackageName());
                 findViewById(resID).setPadding((int) (m/36 /1.5), 0, (int) (m/36 /1.5), 0);
         }
         ((TextView) findViewById(R.id.TV_JugadasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX,m/36);
@@ -268,19 +265,18 @@ public class records1 extends recordutils {
         resID = getResources().getIdentifier("OTV_0", "id", getPackageName());
         // The same naming rule applies to the online table: OTV_0 to OTV_12 must all exist in the
         // layout.
-        tv = (TextView) findViewById(resID);
+        tv = findViewById(resID);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m/36*2);
         resID = getResources().getIdentifier("OTV_1", "id", getPackageName());
-        tv = (TextView) findViewById(resID);
+        tv = findViewById(resID);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (m/36 *1.5));
         resID = getResources().getIdentifier("OTV_2", "id", getPackageName());
-        tv = (TextView) findViewById(resID);
+        tv = findViewById(resID);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (m/36 *1.5));
         for (int i=3; i<=12; i++) {
             resID = getResources().getIdentifier("OTV_"+i, "id", getPackageName());
-            tv = (TextView) findViewById(resID);
+            tv = findViewById(resID);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m/36);
-            resID = getResources().getIdentifier("OTV_"+i, "id", getPackageName());
             findViewById(resID).setPadding((int) (m/36 /1.5), 0, (int) (m/36 /1.5), 0);
         }
         ((TextView) findViewById(R.id.OTV_JugadasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX,m/36);
@@ -295,7 +291,7 @@ public class records1 extends recordutils {
         ((TextView) findViewById(R.id.OTV_PeorM)).setTextSize(TypedValue.COMPLEX_UNIT_PX,m/36);
 
 
-        ((TextView) findViewById(R.id.TV_JugadasP)).setOnClickListener(
+        findViewById(R.id.TV_JugadasP).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -324,7 +320,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.TV_GanadasP)).setOnClickListener(
+        findViewById(R.id.TV_GanadasP).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -347,7 +343,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.TV_PerdidasP)).setOnClickListener(
+        findViewById(R.id.TV_PerdidasP).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -370,7 +366,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.TV_JugadasM)).setOnClickListener(
+        findViewById(R.id.TV_JugadasM).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -393,7 +389,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.TV_GanadasM)).setOnClickListener(
+        findViewById(R.id.TV_GanadasM).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -416,7 +412,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.TV_PerdidasM)).setOnClickListener(
+        findViewById(R.id.TV_PerdidasM).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -439,7 +435,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.TV_MejorP)).setOnClickListener(
+        findViewById(R.id.TV_MejorP).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -462,7 +458,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.TV_PeorP)).setOnClickListener(
+        findViewById(R.id.TV_PeorP).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -485,7 +481,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.TV_MejorM)).setOnClickListener(
+        findViewById(R.id.TV_MejorM).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -508,7 +504,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.TV_PeorM)).setOnClickListener(
+        findViewById(R.id.TV_PeorM).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -531,7 +527,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.OTV_JugadasP)).setOnClickListener(
+        findViewById(R.id.OTV_JugadasP).setOnClickListener(
                 new View.OnClickListener() {
                     // OTV_* cells open the online boards, the ones without the _cpu suffix.
                     // Handling is otherwise identical to the CPU cells.
@@ -556,7 +552,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.OTV_GanadasP)).setOnClickListener(
+        findViewById(R.id.OTV_GanadasP).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -579,7 +575,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.OTV_PerdidasP)).setOnClickListener(
+        findViewById(R.id.OTV_PerdidasP).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -602,7 +598,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.OTV_JugadasM)).setOnClickListener(
+        findViewById(R.id.OTV_JugadasM).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -625,7 +621,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.OTV_GanadasM)).setOnClickListener(
+        findViewById(R.id.OTV_GanadasM).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -648,7 +644,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.OTV_PerdidasM)).setOnClickListener(
+        findViewById(R.id.OTV_PerdidasM).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -671,7 +667,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.OTV_MejorP)).setOnClickListener(
+        findViewById(R.id.OTV_MejorP).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -694,7 +690,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.OTV_PeorP)).setOnClickListener(
+        findViewById(R.id.OTV_PeorP).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -717,7 +713,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.OTV_MejorM)).setOnClickListener(
+        findViewById(R.id.OTV_MejorM).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -740,7 +736,7 @@ public class records1 extends recordutils {
                     }
 
                 });
-        ((TextView) findViewById(R.id.OTV_PeorM)).setOnClickListener(
+        findViewById(R.id.OTV_PeorM).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -764,7 +760,7 @@ public class records1 extends recordutils {
 
                 });
 
-        ((SignInButton) findViewById(R.id.sign_in_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initcpu=0;
@@ -774,7 +770,7 @@ public class records1 extends recordutils {
             }
         });
 
-        ((Button) findViewById(R.id.logros)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.logros).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This uses the same signed-in and SecurityException guard as the leaderboard
@@ -800,7 +796,7 @@ public class records1 extends recordutils {
             }
         });
 
-        ((Button) findViewById(R.id.records)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.records).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -849,9 +845,7 @@ public class records1 extends recordutils {
         if (request == 1999) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
-                // The returned account is not used. Connected() runs only if isSignedIn() also
-                // reports a signed-in player.
-                result.getSignInAccount();
+                // Connected() runs only if isSignedIn() also reports a signed-in player.
                 if (isSignedIn()) {
                     Connected();
                 }

@@ -518,7 +518,6 @@ public class recordutils extends Activity {
             // signInOptions must be set before this runs, or getScopeArray throws. Without the
             // scopes no player lookup starts, and cplayer stays empty.
             if (GoogleSignIn.hasPermissions(account, signInOptions.getScopeArray())) {
-                PlayersClient player=Games.getPlayersClient(this, account);
                 PlayersClient jugador=Games.getPlayersClient(this, account);
                 Task<Player> task2=jugador.getCurrentPlayer();
                 // The listener runs later, after the synchronous block below has already finished.
@@ -961,7 +960,7 @@ public class recordutils extends Activity {
             }
         }
         if (upd){
-            new actSQL().execute(new String[]{cplayer});
+            new actSQL().execute(cplayer);
         }
     }
 
@@ -2329,8 +2328,6 @@ public class recordutils extends Activity {
                         public void onComplete(Task<GoogleSignInAccount> task) {
 
                             if (task.isSuccessful()) {
-
-                                GoogleSignInAccount signedInAccount = task.getResult();
 
                                 if (isSignedIn() && !conectado)
                                 {
@@ -4917,16 +4914,10 @@ public class recordutils extends Activity {
 				// The best CPU game is packed as jug + (jug - ord) * 100. For example, jug 40 and
 				// ord 25 become 40 + 1500 = 1540. getSQL unpacks this exact layout, so both sides
 				// must change together.
-				int m_Pord = mejparjug - mejparord;
-				int m_Pjug = mejparjug;
-				int m_Prep = (m_Pord) * 100;
-				data += "&" + URLEncoder.encode("MejP_CPU", "UTF-8") + "=" + URLEncoder.encode(Long.toString(m_Pjug + m_Prep), "UTF-8");
+				data += "&" + URLEncoder.encode("MejP_CPU", "UTF-8") + "=" + URLEncoder.encode(Long.toString((mejparjug - mejparord) * 100 + mejparjug), "UTF-8");
 				// The worst game uses the same layout with ord as the low part: ord + (ord - jug)
 				// * 100.
-				m_Pord = perparord;
-				m_Pjug = perparord - perparjug;
-				m_Prep = (m_Pjug) * 100;
-				data += "&" + URLEncoder.encode("PerP_CPU", "UTF-8") + "=" + URLEncoder.encode(Long.toString(m_Pord + m_Prep), "UTF-8");
+				data += "&" + URLEncoder.encode("PerP_CPU", "UTF-8") + "=" + URLEncoder.encode(Long.toString((perparord - perparjug) * 100 + perparord), "UTF-8");
 
 				//Puntos Mano Jugador
 				data += "&" + URLEncoder.encode("MJ_CPU", "UTF-8") + "=" + URLEncoder.encode(Long.toString(nman), "UTF-8");
@@ -4934,40 +4925,22 @@ public class recordutils extends Activity {
 				data += "&" + URLEncoder.encode("MP_CPU", "UTF-8") + "=" + URLEncoder.encode(Long.toString(manper), "UTF-8");
 				// Hands put jug in the hundreds: jug * 100 + (jug - ord). For example, 15 and 3
 				// become 1512.
-				m_Pord = mejmanord;
-				m_Pjug = mejmanjug;
-				m_Prep = (m_Pjug) * 100;
-				data += "&" + URLEncoder.encode("MejM_CPU", "UTF-8") + "=" + URLEncoder.encode(Long.toString(m_Pjug - m_Pord + m_Prep), "UTF-8");
+				data += "&" + URLEncoder.encode("MejM_CPU", "UTF-8") + "=" + URLEncoder.encode(Long.toString(mejmanjug - mejmanord + (mejmanjug * 100)), "UTF-8");
 				// The worst hand puts ord in the hundreds: ord * 100 + (ord - jug).
-				m_Pord = permanjug;
-				m_Pjug = permanord;
-				m_Prep = (m_Pjug) * 100;
-				data += "&" + URLEncoder.encode("PerM_CPU", "UTF-8") + "=" + URLEncoder.encode(Long.toString(m_Pjug - m_Pord + m_Prep), "UTF-8");
+				data += "&" + URLEncoder.encode("PerM_CPU", "UTF-8") + "=" + URLEncoder.encode(Long.toString(permanord - permanjug + (permanord * 100)), "UTF-8");
 
 				data += "&" + URLEncoder.encode("PJ", "UTF-8") + "=" + URLEncoder.encode(Long.toString(onpar), "UTF-8");
 				data += "&" + URLEncoder.encode("PG", "UTF-8") + "=" + URLEncoder.encode(Long.toString(opargan), "UTF-8");
 				data += "&" + URLEncoder.encode("PP", "UTF-8") + "=" + URLEncoder.encode(Long.toString(oparper), "UTF-8");
-				m_Pord = omejparjug - omejparord;
-				m_Pjug = omejparjug;
-				m_Prep = (m_Pord) * 100;
-				data += "&" + URLEncoder.encode("MejP", "UTF-8") + "=" + URLEncoder.encode(Long.toString(m_Pjug + m_Prep), "UTF-8");
-				m_Pord = operparord;
-				m_Pjug = operparord - operparjug;
-				m_Prep = (m_Pjug) * 100;
-				data += "&" + URLEncoder.encode("PerP", "UTF-8") + "=" + URLEncoder.encode(Long.toString(m_Pord + m_Prep), "UTF-8");
+				data += "&" + URLEncoder.encode("MejP", "UTF-8") + "=" + URLEncoder.encode(Long.toString((omejparjug - omejparord) * 100 + omejparjug), "UTF-8");
+				data += "&" + URLEncoder.encode("PerP", "UTF-8") + "=" + URLEncoder.encode(Long.toString((operparord - operparjug) * 100 + operparord), "UTF-8");
 
 				//Puntos Mano Jugador
 				data += "&" + URLEncoder.encode("MJ", "UTF-8") + "=" + URLEncoder.encode(Long.toString(onman), "UTF-8");
 				data += "&" + URLEncoder.encode("MG", "UTF-8") + "=" + URLEncoder.encode(Long.toString(omangan), "UTF-8");
 				data += "&" + URLEncoder.encode("MP", "UTF-8") + "=" + URLEncoder.encode(Long.toString(omanper), "UTF-8");
-				m_Pord = omejmanjug - omejmanord;
-				m_Pjug = omejmanjug;
-				m_Prep = (m_Pjug) * 100;
-				data += "&" + URLEncoder.encode("MejM", "UTF-8") + "=" + URLEncoder.encode(Long.toString(m_Pord + m_Prep), "UTF-8");
-				m_Pord = opermanord;
-				m_Pjug = opermanord - opermanjug;
-				m_Prep = (m_Pord) * 100;
-				data += "&" + URLEncoder.encode("PerM", "UTF-8") + "=" + URLEncoder.encode(Long.toString(m_Pjug + m_Prep), "UTF-8");
+				data += "&" + URLEncoder.encode("MejM", "UTF-8") + "=" + URLEncoder.encode(Long.toString(omejmanjug - omejmanord + (omejmanjug * 100)), "UTF-8");
+				data += "&" + URLEncoder.encode("PerM", "UTF-8") + "=" + URLEncoder.encode(Long.toString(opermanord - opermanjug + (opermanord * 100)), "UTF-8");
 
 
 				URL url = new URL(php);
@@ -4994,7 +4967,7 @@ public class recordutils extends Activity {
 
 
 			} catch (Exception e) {
-				return new String("Exception2: " + e.getMessage());
+				return "Exception2: " + e.getMessage();
 			}
 			 finally
 			    {
@@ -5240,7 +5213,7 @@ public class recordutils extends Activity {
 			} catch (Exception e) {
 				// The failure clears sqldat so that onPostExecute can take the fallback path.
 				sqldat=false;
-				return new String("Exception2: " + e.getMessage());
+				return "Exception2: " + e.getMessage();
 			}
 			 finally
 			    {
