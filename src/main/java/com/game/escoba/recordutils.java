@@ -298,7 +298,7 @@ public class recordutils extends Activity {
             else tipo = "";
             if (setenta) tipo += "Set";
             Depuracion2("graba:" + omejmanord + " " + omejmanjug+"/"+cplayer + tipo + "RecordsO_Mmanoord/");
-            SharedPreferences settings = getSharedPreferences("Escoba", 0);
+            SharedPreferences settings = getSharedPreferences("Escoba", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(cplayer + tipo + "Records_Npartidas", npar);
             editor.putInt(cplayer + tipo + "Records_Pganadas", pargan);
@@ -501,7 +501,7 @@ public class recordutils extends Activity {
      * synchronous block below has values to work with before the player lookup returns.
      */
     public void Connected(){
-            SharedPreferences settings = getSharedPreferences("Escoba", 0);
+            SharedPreferences settings = getSharedPreferences("Escoba", MODE_PRIVATE);
             if (initcpu == 0){
                 cargarecords(settings,"",true);
             }
@@ -573,7 +573,7 @@ public class recordutils extends Activity {
     }
 
     private void lPJ_CPU() {
-        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(getString(R.string.leaderboard_partidas_jugadas_cpu),2,collection,1,true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(getString(R.string.leaderboard_partidas_jugadas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, collection, 1, true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
             @Override
             public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoreAnnotatedData) {
                 processResultPJ_CPU(leaderboardScoreAnnotatedData, null, true, false);
@@ -588,7 +588,7 @@ public class recordutils extends Activity {
                         // later load, lMG_CPU included, keeps using 0.
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()) {
                                 lPJ_CPU();
                             }
@@ -622,7 +622,7 @@ public class recordutils extends Activity {
     }
 
     private void iPJ_CPU() {
-        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_partidas_jugadas_cpu),2,0).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_partidas_jugadas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardAnnotatedData) {
                 if (leaderboardAnnotatedData != null) {
@@ -726,7 +726,7 @@ public class recordutils extends Activity {
             }
             else
                 if (leido==-1){
-                    cargarecords(getSharedPreferences("Escoba",0),cplayer,false);
+                    cargarecords(getSharedPreferences("Escoba", MODE_PRIVATE),cplayer,false);
                 }
         }
         else
@@ -988,7 +988,7 @@ public class recordutils extends Activity {
     // Manos ganadas
 
     private void lMG_CPU() {
-        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(getString(R.string.leaderboard_manos_ganadas_cpu),2,collection,1,true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(getString(R.string.leaderboard_manos_ganadas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, collection, 1, true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
             @Override
             public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoreAnnotatedData) {
                 processResultMG_CPU(leaderboardScoreAnnotatedData, null, true, false);
@@ -999,7 +999,7 @@ public class recordutils extends Activity {
                     public void onFailure(Exception e) {
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:" + initcpu);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()) {
                                 lMG_CPU();
                             }
@@ -1026,7 +1026,7 @@ public class recordutils extends Activity {
     }
 
     private void iMG_CPU() {
-        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_manos_ganadas_cpu),2,0).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_manos_ganadas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardAnnotatedData) {
                 if (leaderboardAnnotatedData != null) {
@@ -1161,7 +1161,7 @@ public class recordutils extends Activity {
      */
     private void lMP_CPU() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(
-                getString(R.string.leaderboard_manos_perdidas_cpu), 2, collection, 1, true).addOnSuccessListener(
+                getString(R.string.leaderboard_manos_perdidas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, collection, 1, true).addOnSuccessListener(
                 this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
@@ -1174,7 +1174,7 @@ public class recordutils extends Activity {
                 if(e.getMessage().startsWith(Integer.toString(26703))){
                     // no access to friends: reload with collection 0
                     Depuracion2("no_friends:" + initcpu);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if(isSignedIn()){
                         lMP_CPU();
                     }
@@ -1205,7 +1205,7 @@ public class recordutils extends Activity {
      */
     private void iMP_CPU() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(
-                getString(R.string.leaderboard_manos_perdidas_cpu), 2, 0).addOnSuccessListener(
+                getString(R.string.leaderboard_manos_perdidas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(
                 this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
@@ -1417,7 +1417,7 @@ public class recordutils extends Activity {
      */
     private void lPG_CPU() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-                .loadPlayerCenteredScores(getString(R.string.leaderboard_partidas_ganadas_cpu), 2, collection, 1, true)
+                .loadPlayerCenteredScores(getString(R.string.leaderboard_partidas_ganadas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, collection, 1, true)
                 .addOnSuccessListener(this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
@@ -1429,7 +1429,7 @@ public class recordutils extends Activity {
                 if(e.getMessage().startsWith(Integer.toString(26703))){
                     // no access to friends: reload with collection 0
                     Depuracion2("no_friends:" + initcpu);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if(isSignedIn()){
                         lPG_CPU();
                     }
@@ -1456,7 +1456,7 @@ public class recordutils extends Activity {
      */
     private void iPG_CPU() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_partidas_ganadas_cpu), 2, 0)
+                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_partidas_ganadas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
@@ -1573,7 +1573,7 @@ public class recordutils extends Activity {
      */
     private void lMejP_CPU() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-                .loadPlayerCenteredScores(getString(R.string.leaderboard_mejor_partida_cpu), 2, collection, 1, true)
+                .loadPlayerCenteredScores(getString(R.string.leaderboard_mejor_partida_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, collection, 1, true)
                 .addOnSuccessListener(this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
@@ -1585,7 +1585,7 @@ public class recordutils extends Activity {
                 if(e.getMessage().startsWith(Integer.toString(26703))){
                     // no access to friends: reload with collection 0
                     Depuracion2("no_friends:" + initcpu);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if(isSignedIn()){
                         lMejP_CPU();
                     }
@@ -1613,7 +1613,7 @@ public class recordutils extends Activity {
      */
     private void iMejP_CPU() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_mejor_partida_cpu), 2, 0)
+                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_mejor_partida_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
@@ -1648,7 +1648,7 @@ public class recordutils extends Activity {
      */
     private void lPP_CPU() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(
-                getString(R.string.leaderboard_partidas_perdidas_cpu), 2, collection, 1, true).addOnSuccessListener(
+                getString(R.string.leaderboard_partidas_perdidas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, collection, 1, true).addOnSuccessListener(
                 this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
@@ -1660,7 +1660,7 @@ public class recordutils extends Activity {
                 if(e.getMessage().startsWith(Integer.toString(26703))){
                     // no access to friends: reload with collection 0
                     Depuracion2("no_friends:" + initcpu);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if(isSignedIn()){
                         lPP_CPU();
                     }
@@ -1687,7 +1687,7 @@ public class recordutils extends Activity {
      */
     private void iPP_CPU() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(
-                getString(R.string.leaderboard_partidas_perdidas_cpu), 2, 0).addOnSuccessListener(
+                getString(R.string.leaderboard_partidas_perdidas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(
                 this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
@@ -1878,7 +1878,7 @@ public class recordutils extends Activity {
 
     private void iMJ_CPU() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_manos_jugadas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, 0)
+                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_manos_jugadas_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
@@ -2043,7 +2043,7 @@ public class recordutils extends Activity {
 
     private void iMejM_CPU() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_mejor_mano_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, 0)
+                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_mejor_mano_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
@@ -2277,7 +2277,7 @@ public class recordutils extends Activity {
 
     private void iPerP_CPU() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_partida_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, 0)
+                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_partida_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
@@ -3587,7 +3587,7 @@ public class recordutils extends Activity {
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:" + initcpu);
                             // Friends collection not available: retry with the public collection
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()) lPJ();
                         } else {
                             // Counts toward the same reintentos limit used by the processResult*
@@ -3691,7 +3691,7 @@ public class recordutils extends Activity {
                         // and reloads, provided the player is still signed in.
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()) {
                                 lPG();
                             }
@@ -3781,7 +3781,7 @@ public class recordutils extends Activity {
                         // and reloads while the player is signed in.
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()) {
                                 lPP();
                             }
@@ -3866,7 +3866,7 @@ public class recordutils extends Activity {
                         // and reloads while the player is signed in.
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()) {
                                 lMJ();
                             }
@@ -3952,7 +3952,7 @@ public class recordutils extends Activity {
                         // and reloads while the player is signed in.
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()) {
                                 lMG();
                             }
@@ -4037,7 +4037,7 @@ public class recordutils extends Activity {
                         // and reloads while the player is signed in.
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()) {
                                 lMP();
                             }
@@ -4121,7 +4121,7 @@ public class recordutils extends Activity {
                         // Same collection fallback as the other l* loaders, except that nothing is
                         // logged here.
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()) {
                                 lMejP();
                             }
@@ -4206,7 +4206,7 @@ public class recordutils extends Activity {
                         // Same collection fallback as the other l* loaders, except that nothing is
                         // logged here.
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()) {
                                 lMejM();
                             }
@@ -4273,7 +4273,7 @@ public class recordutils extends Activity {
         // Only the success listener is tied to the activity, so failures can still be handled
         // after it stops.
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-                .loadPlayerCenteredScores(getString(R.string.leaderboard_peor_partida), 2, collection, 1,true)
+                .loadPlayerCenteredScores(getString(R.string.leaderboard_peor_partida), LeaderboardVariant.TIME_SPAN_ALL_TIME, collection, 1, true)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                 {
                     @Override
@@ -4292,7 +4292,7 @@ public class recordutils extends Activity {
                         {
                             // The 26703 retry does not count toward reintentos. Because collection
                             // is static, every later centered load also uses 0.
-                            collection=0;
+                            collection=LeaderboardVariant.COLLECTION_PUBLIC;
                             if(isSignedIn())
                             {
                                 lPerP();
@@ -4336,7 +4336,7 @@ public class recordutils extends Activity {
         // Span 2 with collection 0 is fixed here, unlike lPerP, which follows the static
         // collection.
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_partida), 2, 0)
+                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_partida), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>()
                 {
                     @Override
@@ -4381,7 +4381,7 @@ public class recordutils extends Activity {
     private void lPerM()
     {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-                .loadPlayerCenteredScores(getString(R.string.leaderboard_peor_mano), 2, collection, 1,true)
+                .loadPlayerCenteredScores(getString(R.string.leaderboard_peor_mano), LeaderboardVariant.TIME_SPAN_ALL_TIME, collection, 1, true)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                 {
                     @Override
@@ -4398,7 +4398,7 @@ public class recordutils extends Activity {
                         // 26703: se reintenta con la colección 0
                         if (e.getMessage().startsWith(Integer.toString(26703)))
                         {
-                            collection=0;
+                            collection=LeaderboardVariant.COLLECTION_PUBLIC;
                             if(isSignedIn())
                             {
                                 lPerM();
@@ -4435,7 +4435,7 @@ public class recordutils extends Activity {
     {
 
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_mano), 2, 0)
+                .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_mano), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>()
                 {
                     @Override
