@@ -195,8 +195,8 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
     }
 
     @Override
-    public String ganmano(boolean apagar){
-        String cad=super.ganmano(apagar);
+    public String ganmano(boolean local){
+        String cad=super.ganmano(local);
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_mejor_mano),sumjug*100+(sumjug-sumord));
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_peor_mano),sumord*100+(sumord-sumjug));
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_manos_jugadas),onman);
@@ -1203,12 +1203,11 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
     }
 
     class getSQL extends AsyncTask<String,Void,String> {
-        private final Charset UTF8_CHARSET = Charset.forName( "UTF-8" );
-        String player2,playerorg;
+        String player2;
         int antestado;
 
-        public getSQL(String player3){
-            player2=player3;
+        public getSQL(String player2){
+            this.player2=player2;
         }
 
         @Override
@@ -1325,7 +1324,6 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
 
 
     class getSQL2 extends AsyncTask<String,Void,String> {
-        private final Charset UTF8_CHARSET = Charset.forName( "UTF-8" );
         int antestado;
         int nestado;
 
@@ -1577,11 +1575,11 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
     }
 
     class nuevaSQL extends AsyncTask<String,Void,String> {
-        private final Charset UTF8_CHARSET = Charset.forName( "ISO-8859-1" );
+        private final Charset LATIN1_CHARSET = Charset.forName( "ISO-8859-1" );
         private Context context;
 
-        public nuevaSQL(Context clase){
-            context=clase;
+        public nuevaSQL(Context context){
+            this.context=context;
         }
 
         @Override
@@ -1594,7 +1592,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
             try{
                 if(recordutils.cplayer.equals("")) return null;
                 String player2 = arg0[0];
-                String cadb = new String(mMsgBuf,UTF8_CHARSET);
+                String cadb = new String(mMsgBuf,LATIN1_CHARSET);
                 if(mMsgBuf[0]>=9)cadb=cadb.substring(0,10);
                     Depuracion2("nuevaSQL:"+cadb.length());
                 String data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(recordutils.cplayer, "UTF-8");
@@ -1652,13 +1650,13 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
 
 
     class actSQL extends AsyncTask<String,Void,String> {
-        private final Charset UTF8_CHARSET = Charset.forName( "ISO-8859-1" );
+        private final Charset LATIN1_CHARSET = Charset.forName( "ISO-8859-1" );
         private Context context;
         int jugclick;
 
-        public actSQL(Context clase,int cad){
-            context=clase;
-            jugclick=cad;
+        public actSQL(Context context,int jugclick){
+            this.context=context;
+            this.jugclick=jugclick;
             waiting=1;
         }
 
@@ -1674,7 +1672,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
             try{
                 if(recordutils.cplayer.equals("")) return "Error_cplayer";
 
-                cad=new String(mMsgBuf,UTF8_CHARSET);
+                cad=new String(mMsgBuf,LATIN1_CHARSET);
                 if(mMsgBuf[0]>=9)cad=cad.substring(0,10);
                 Depuracion2("actSQL:"+cad.length());
 
