@@ -87,7 +87,6 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
         @Override
         public void onComplete(Task<AnnotatedData<PlayerBuffer>> task) {
             if (task.isSuccessful()) {
-                task.getResult();
                 AnnotatedData<PlayerBuffer> result1 = task.getResult();
                 PlayerBuffer pbuf = result1.get();
                 try {
@@ -273,9 +272,9 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(sign_in_size, (int)(2.4* text_size));
         layoutParams.setMargins(0, text_size/4, 0, text_size/4);
-        ((Button) findViewById(R.id.sign_out_button)).setLayoutParams(layoutParams);
-        ((Button) findViewById(R.id.startMatchButton)).setLayoutParams(layoutParams);
-        ((Button) findViewById(R.id.checkGamesButton)).setLayoutParams(layoutParams);
+        findViewById(R.id.sign_out_button).setLayoutParams(layoutParams);
+        findViewById(R.id.startMatchButton).setLayoutParams(layoutParams);
+        findViewById(R.id.checkGamesButton).setLayoutParams(layoutParams);
 
         ((Button) findViewById(R.id.sign_out_button)).setTextSize(TypedValue.COMPLEX_UNIT_PX,text_size);
         ((Button) findViewById(R.id.startMatchButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX,text_size);
@@ -576,8 +575,6 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
 
                 if (result.isSuccess()) {
-                    // The signed in account is stored in the result.
-                    result.getSignInAccount();
                     if(isSignedIn())Connected();
 
                 } else {
@@ -630,7 +627,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
         pausado=true;
         jugando=true;
         if(mMsgBuf[11]!=0)msgonline=getString(R.string.ultimas);
-        ncartas= (int) mMsgBuf[13];
+        ncartas= mMsgBuf[13];
         Depuracion2("ncartas:"+ncartas);
 
         demostracion=mMsgBuf[16]!=0;
@@ -638,13 +635,13 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
 
         int id=26;
         for(int i=0;i<40;i++){
-            carta[i].valor= (int) mMsgBuf[id++];
-            carta[i].palo= (int) mMsgBuf[id++];
+            carta[i].valor= mMsgBuf[id++];
+            carta[i].palo= mMsgBuf[id++];
         }
         if(tirada.caro!=-1) setBackgroundEmpty(Icartasj[tirada.caro]);
         tirada.caro= mMsgBuf[25];
-        npartidas=(int)mMsgBuf[24];
-        final byte card=(byte)mMsgBuf[10];
+        npartidas=mMsgBuf[24];
+        final byte card=mMsgBuf[10];
         int ddelay= cambiarpausa ?0: vel;
         if(cambiarpausa&&anth!=2){
 
@@ -673,7 +670,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
             id=mMsgBuf[7]*3+158+neo+nej;
             for(int i=0;i<nco;i++){
                 for(int j=0;j<40;j++){
-                    if((int) mMsgBuf[id +1]==carta[j].palo&&(int) mMsgBuf[id]==carta[j].valor) {
+                    if(mMsgBuf[id +1]==carta[j].palo&&mMsgBuf[id]==carta[j].valor) {
                         cartaso[i] = carta[j];
                     }
                 }
@@ -682,7 +679,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
             id=mMsgBuf[7]*3+158+neo+nej+nco*2;
             for(int i=0;i<ncj;i++){
                 for(int j=0;j<40;j++){
-                    if((int) mMsgBuf[id +1]==carta[j].palo&&(int) mMsgBuf[id]==carta[j].valor) {
+                    if(mMsgBuf[id +1]==carta[j].palo&&mMsgBuf[id]==carta[j].valor) {
                         cartasj[i] = carta[j];
                     }
                 }
@@ -691,7 +688,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
             id=mMsgBuf[7]*3+158+neo+nej+nco*2+ncj*2;
             for(int i=0;i<no;i++){
                 for(int j=0;j<40;j++){
-                    if((int) mMsgBuf[id +1]==carta[j].palo&&(int) mMsgBuf[id]==carta[j].valor) {
+                    if(mMsgBuf[id +1]==carta[j].palo&&mMsgBuf[id]==carta[j].valor) {
                         ordcar[i] = carta[j];
                     }
                 }
@@ -700,7 +697,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
             id=mMsgBuf[7]*3+158+neo+nej+nco*2+ncj*2+no*2;
             for(int i=0;i<nj;i++){
                 for(int j=0;j<40;j++){
-                    if((int) mMsgBuf[id +1]==carta[j].palo&&(int) mMsgBuf[id]==carta[j].valor) {
+                    if(mMsgBuf[id +1]==carta[j].palo&&mMsgBuf[id]==carta[j].valor) {
                         jugcar[i] = carta[j];
                     }
                 }
@@ -718,7 +715,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                     dcarord(cartaso, nco);
                     tcarta carta1 = new tcarta(0, 0);
                     for (int i = 0; i < 40; i++) {
-                        if ((int) mMsgBuf[card * 2 + 147] == carta[i].palo && (int) mMsgBuf[card * 2 + 146] == carta[i].valor) {
+                        if (mMsgBuf[card * 2 + 147] == carta[i].palo && mMsgBuf[card * 2 + 146] == carta[i].valor) {
                             carta1 = carta[i];
                         }
                     }
@@ -729,7 +726,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                         select[i] = mMsgBuf[3 * i + 160] != 0;
                         if(select[i])sumseleccionar=true;
                         for (int j = 0; j < 40; j++) {
-                            if ((int) mMsgBuf[3 * i + 159] == carta[j].palo && (int) mMsgBuf[3 * i + 158] == carta[j].valor) {
+                            if (mMsgBuf[3 * i + 159] == carta[j].palo && mMsgBuf[3 * i + 158] == carta[j].valor) {
                                 cartasm[i] = carta[j];
                             }
                         }
@@ -761,7 +758,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
             id=mMsgBuf[7]*3+158+neo+nej;
             for(int i=0;i<ncj;i++){
                 for(int j=0;j<40;j++){
-                    if((int) mMsgBuf[id +1]==carta[j].palo&&(int) mMsgBuf[id]==carta[j].valor) {
+                    if(mMsgBuf[id +1]==carta[j].palo&&mMsgBuf[id]==carta[j].valor) {
                         cartasj[i] = carta[j];
                     }
                 }
@@ -770,7 +767,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
             id=mMsgBuf[7]*3+158+neo+nej+ncj*2;
             for(int i=0;i<nco;i++){
                 for(int j=0;j<40;j++){
-                    if((int) mMsgBuf[id +1]==carta[j].palo&&(int) mMsgBuf[id]==carta[j].valor) {
+                    if(mMsgBuf[id +1]==carta[j].palo&&mMsgBuf[id]==carta[j].valor) {
                         cartaso[i] = carta[j];
                     }
                 }
@@ -779,7 +776,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
             id=mMsgBuf[7]*3+158+neo+nej+ncj*2+nco*2;
             for(int i=0;i<nj;i++){
                 for(int j=0;j<40;j++){
-                    if((int) mMsgBuf[id +1]==carta[j].palo&&(int) mMsgBuf[id]==carta[j].valor) {
+                    if(mMsgBuf[id +1]==carta[j].palo&&mMsgBuf[id]==carta[j].valor) {
                         jugcar[i] = carta[j];
                     }
                 }
@@ -788,7 +785,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
             id=mMsgBuf[7]*3+158+neo+nej+ncj*2+nco*2+nj*2;
             for(int i=0;i<no;i++){
                 for(int j=0;j<40;j++){
-                    if((int) mMsgBuf[id +1]==carta[j].palo&&(int) mMsgBuf[id]==carta[j].valor) {
+                    if(mMsgBuf[id +1]==carta[j].palo&&mMsgBuf[id]==carta[j].valor) {
                         ordcar[i] = carta[j];
                     }
                 }
@@ -804,7 +801,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
         ncmes=mMsgBuf[17];
         for(int i=0;i<ncmes;i++){
             for(int j=0;j<40;j++){
-                if((int) mMsgBuf[i*3+id +1]==carta[j].palo&&(int) mMsgBuf[i*3+id]==carta[j].valor) {
+                if(mMsgBuf[i*3+id +1]==carta[j].palo&&mMsgBuf[i*3+id]==carta[j].valor) {
                     cartasm[i] = carta[j];
                 }
             }
@@ -1104,10 +1101,10 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
     void setPen(int nPenalizaciones){
         ((TextView) findViewById(R.id.TV_penalizacion)).setText(String.valueOf(Math.max(0, nPenalizaciones)));
         if(nPenalizaciones>0){
-            ((TextView) findViewById(R.id.TV_penalizacion)).setBackgroundColor(Color.GREEN);
+            findViewById(R.id.TV_penalizacion).setBackgroundColor(Color.GREEN);
         }
         else {
-            ((TextView) findViewById(R.id.TV_penalizacion)).setBackgroundColor(Color.RED);
+            findViewById(R.id.TV_penalizacion).setBackgroundColor(Color.RED);
         }
     }
     void setTmp(int segundos,int nPenalizaciones,int iddur){
@@ -1273,7 +1270,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                 id=-1;
                 estado=-1;
                 Depuracion2("Exception2(get): " + e.getMessage());
-                return new String("Exception2(get): " + e.getMessage());
+                return "Exception2(get): " + e.getMessage();
             }
             finally {
                 if (conn != null) conn.disconnect();
@@ -1407,7 +1404,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                 }
             } catch(Exception e){
                 Depuracion2("Exception2(get2): " + e.getMessage());
-                return new String("Exception2(get2): " + e.getMessage());
+                return "Exception2(get2): " + e.getMessage();
             }
             finally {
                 if (conn != null) conn.disconnect();
@@ -1550,7 +1547,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                 id=-1;
                 estado=0;
                 Depuracion2("Exception2(borr): " + e.getMessage());
-                return new String("Exception2(borr): " + e.getMessage());
+                return "Exception2(borr): " + e.getMessage();
             }
             finally {
                 if (conn != null) conn.disconnect();
@@ -1628,7 +1625,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                     }});
 
                 Depuracion2("Exception2(nuevaSQL): " + e.getMessage());
-                return new String("Exception2: " + e.getMessage());
+                return "Exception2: " + e.getMessage();
             }finally {
                 if (conn != null) conn.disconnect();
             }
@@ -1716,7 +1713,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
             } catch(Exception e){
 
                 Depuracion2("Exception2(actSQL): " + e.getMessage());
-                return new String("Exception2: " + e.getMessage());
+                return "Exception2: " + e.getMessage();
             }finally {
                 if (conn != null) conn.disconnect();
             }
@@ -1912,9 +1909,9 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             View rowView=context.getLayoutInflater().inflate(R.layout.mylist, null, true);
-            TextView titleText = (TextView) rowView.findViewById(R.id.title);
-            ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
-            TextView subtitleText = (TextView) rowView.findViewById(R.id.subtitle);
+            TextView titleText = rowView.findViewById(R.id.title);
+            ImageView imageView = rowView.findViewById(R.id.icon);
+            TextView subtitleText = rowView.findViewById(R.id.subtitle);
             titleText.setText(maintitle[position]);
             if(imgid[position]!=null) ImageManager.create(context).loadImage(imageView, imgid[position]);
             else imageView.setImageResource(R.drawable.jugauto);
