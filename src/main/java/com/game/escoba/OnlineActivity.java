@@ -857,8 +857,8 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
                 partida(mospar);
                 gnj=0;
                 gno=0;
-                marordCan.drawColor(0, PorterDuff.Mode.CLEAR);
-                marjugCan.drawColor(0, PorterDuff.Mode.CLEAR);
+                marordCan.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                marjugCan.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 marjugIv.invalidate();
                 marordIv.invalidate();
                 dmonj(nj);
@@ -1125,7 +1125,7 @@ public class OnlineActivity extends Activity1 implements View.OnClickListener {
         else findViewById(R.id.TV_penalizacion).setVisibility(View.VISIBLE);
 
         p.setAntiAlias(true);
-        tmpCan.drawColor(0, PorterDuff.Mode.CLEAR);
+        tmpCan.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Paint p2 = new Paint();
         p2.setColor(color);
         p2.setAntiAlias(true);
